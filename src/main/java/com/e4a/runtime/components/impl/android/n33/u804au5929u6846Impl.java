@@ -82,8 +82,8 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 		view.setSelector(new ColorDrawable(0));
 
 		view.setItemsCanFocus(false);
-		// 设置滚动到最底部的模式
-		view.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+		// 设置滚动到最底部的模式: only while the last row shows, so that 插入项目 elsewhere does not scroll
+		view.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 
 		return view;
 	}
