@@ -70,7 +70,7 @@ public class MyTextView extends TextView {
 		if (name.length() == 0 || !getText().toString().contains(name)) {
 			return;
 		}
-		if (path.startsWith("http://") || path.startsWith("https://")) {
+		if (isDownload(path)) {
 			new Thread() {
 				@Override
 				public void run() {
@@ -88,9 +88,13 @@ public class MyTextView extends TextView {
 		}
 	}
 
+	private static boolean isDownload(String path) {
+		return path.startsWith("http://") || path.startsWith("https://");
+	}
+
 	private byte[] read(String path) {
 		try (InputStream in = path.startsWith("/") ? new FileInputStream(path)
-				: path.startsWith("http://") || path.startsWith("https://") ? new URL(path).openStream()
+				: isDownload(path) ? new URL(path).openStream()
 				: getContext().getAssets().open(path)) {
 			return in.readAllBytes();
 		} catch (IOException e) {
