@@ -42,6 +42,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -879,8 +880,8 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 						d = Drawable.createFromPath(path);
 					}
 				} else { // 否则的话，就是位于asset里
-					try {
-						d = Drawable.createFromStream(context.getResources().getAssets().open(path), path);
+					try (InputStream in = context.getResources().getAssets().open(path)) {
+						d = Drawable.createFromStream(in, path);
 					} catch (IOException e) {
 					}
 				}

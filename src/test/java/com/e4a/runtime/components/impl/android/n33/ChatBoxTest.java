@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ContextMenu;
@@ -62,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatBoxTest {
@@ -335,6 +337,14 @@ public class ChatBoxTest {
 		idle();
 		assertTrue(avatar(0).getBackground() instanceof BitmapDrawable);
 		assertTrue(message(0).getBackground() instanceof BitmapDrawable);
+
+		// An asset path (one the framework ships) is read and its stream closed on each bind.
+		AssetManager assets = list.getResources().getAssets();
+		int streams = ReflectionHelpers.getField(assets, "mNumRefs");
+		chat.添加项目("", "images/android-logo-mask.png", "Ann", "m", "images/android-logo-mask.png", 1);
+		idle();
+		assertTrue(avatar(1).getBackground() instanceof BitmapDrawable);
+		assertEquals(streams, (int) ReflectionHelpers.getField(assets, "mNumRefs"));
 	}
 
 	/** The resource id that row's avatar image was made from, -1 for a loaded picture. */
