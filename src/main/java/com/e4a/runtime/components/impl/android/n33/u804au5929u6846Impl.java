@@ -505,9 +505,8 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 					d = Drawable.createFromPath(value);
 				}
 			} else { // 否则的话，就是位于asset里
-				try {
-					d = Drawable.createFromStream(mainActivity.getContext()
-							.getResources().getAssets().open(value), value);
+				try (InputStream in = mainActivity.getContext().getResources().getAssets().open(value)) {
+					d = Drawable.createFromStream(in, value);
 				} catch (IOException e) {
 				}
 			}
