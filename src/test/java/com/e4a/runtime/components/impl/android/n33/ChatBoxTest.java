@@ -192,7 +192,7 @@ public class ChatBoxTest {
 	}
 
 	String side(int index) {
-		int[] rules = ((RelativeLayout.LayoutParams) content(index).getChildAt(0).getLayoutParams()).getRules();
+		int[] rules = ((RelativeLayout.LayoutParams) avatar(index).getLayoutParams()).getRules();
 		return rules[RelativeLayout.ALIGN_PARENT_LEFT] != 0 ? "left" : rules[RelativeLayout.ALIGN_PARENT_RIGHT] != 0 ? "right" : "none";
 	}
 
