@@ -112,8 +112,8 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 	// ***************************************** 表项被单击 *****************************************
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		表项被单击(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		表项被单击(position);
 	}
 
 	@Override
@@ -127,8 +127,8 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 	// ***************************************** 表项被长按 *****************************************
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		表项被长按(arg2);
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		表项被长按(position);
 		// Returning true consumes the long press so no context menu opens. After 绑定弹出菜单 it returns
 		// false and the registered menu appears. The 表项被长按 event fires either way.
 		return 不弹出菜单;
@@ -149,16 +149,16 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 	private int TotalItemCount;
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-		FirstVisibleItem = arg1;
-		VisibleItemCount = arg2;
-		TotalItemCount = arg3;
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		FirstVisibleItem = firstVisibleItem;
+		VisibleItemCount = visibleItemCount;
+		TotalItemCount = totalItemCount;
 	}
 
 	//滚动状态改变时调用方法
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
-		switch (arg1)
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch (scrollState)
 		{
 		case OnScrollListener.SCROLL_STATE_IDLE://当即将停止滚动时
 			// Uses the values last stored by onScroll, so it reports where the list came to rest.
