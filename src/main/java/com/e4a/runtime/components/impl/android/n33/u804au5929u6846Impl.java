@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.os.Message;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -89,12 +88,7 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 		return view;
 	}
 
-	Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-		}
-	};
+	Handler mHandler = new Handler();
 
 	// 注册弹出菜单
 	private boolean 不弹出菜单 = true ;
@@ -510,7 +504,7 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 				} catch (IOException e) {
 				}
 			}
-			ListView view = (ListView) getView();
+			View view = getView();
 			view.setBackgroundDrawable(d);
 			view.invalidate();
 		}
@@ -661,8 +655,7 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 			// Captured so the click and long-press handlers report the position the row was built
 			// for.
 			final int id = position;
-			ListItemView listItemView = null;
-			listItemView = new ListItemView();
+			ListItemView listItemView = new ListItemView();
 
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.VERTICAL);
