@@ -2,6 +2,7 @@ package com.e4a.runtime.components.impl.android.n33;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -73,13 +74,13 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 		view.setOnItemClickListener(this);
 		view.setOnItemLongClickListener(this);
 		view.setOnScrollListener(this);
-		// A zero cache hint keeps the list from filling the background while it scrolls over a
+		// A transparent cache hint keeps the list from filling the background while it scrolls over a
 		// custom background.
-		view.setCacheColorHint(0);
+		view.setCacheColorHint(Color.TRANSPARENT);
 
 		view.setDivider(null);
 		// A transparent selector means tapped rows show no highlight behind the bubbles.
-		view.setSelector(new ColorDrawable(0));
+		view.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		view.setItemsCanFocus(false);
 		// 设置滚动到最底部的模式: only while the last row shows, so that 插入项目 elsewhere does not scroll
@@ -554,7 +555,7 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 	public void 初始化下载引擎( int 加载过程中显示的图片资源索引, int 加载内容为空时显示的图片资源索引, int 加载失败时显示的图片资源索引, int 图片圆角弧度 ) {
 		//配置
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(u4e0au4e0bu6587u64cdu4f5c.取全局上下文())
-							.threadPriority(10)
+							.threadPriority(Thread.MAX_PRIORITY)
 							.denyCacheImageMultipleSizesInMemory()
 							.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 							.tasksProcessingOrder(QueueProcessingType.LIFO)
