@@ -9,7 +9,7 @@ public interface u804au5929u6846 {
 	void 绑定弹出菜单();
 	void 表项被单击(int 被单击的表项索引);
 	void 表项被长按(int 被长按的表项索引);
-	void 表项被滚动(int 表项被被滚动到的表项索引, int 现在在屏幕上的表项个数, int 表项总数);
+	void 表项被滚动(int 表项被滚动到的表项索引, int 现在在屏幕上的表项个数, int 表项总数);
 	void 滚动到顶部();
 	void 滚动到底部();
 	void 头像被单击(int 被单击的头像所在的表项索引);

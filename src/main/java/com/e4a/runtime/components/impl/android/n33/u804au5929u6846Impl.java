@@ -172,8 +172,8 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 	}
 
 	@Override
-	public void 表项被滚动(int 表项被被滚动到的表项索引, int 现在在屏幕上的表项个数, int 表项总数) {
-		EventDispatcher.dispatchEvent(this, "表项被滚动", 表项被被滚动到的表项索引, 现在在屏幕上的表项个数, 表项总数);
+	public void 表项被滚动(int 表项被滚动到的表项索引, int 现在在屏幕上的表项个数, int 表项总数) {
+		EventDispatcher.dispatchEvent(this, "表项被滚动", 表项被滚动到的表项索引, 现在在屏幕上的表项个数, 表项总数);
 	}
 
 	@Override
@@ -699,7 +699,7 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 			listItemView.image = new ImageView(context);
 			// Ids 1, 2 and 3 are what the RelativeLayout rules refer to, so they must stay
 			// distinct within contentLayout.
-			listItemView.image.setId(1); // requires >=API level 1
+			listItemView.image.setId(1);
 			listItemView.image.setLayoutParams(image);
 
 			contentLayout.addView(listItemView.image, image);
@@ -745,7 +745,7 @@ public class u804au5929u6846Impl extends ViewComponent implements u804au5929u684
 			info.addRule(RelativeLayout.BELOW, 2);
 
 			listItemView.info = new MyTextView(context);
-			listItemView.info.setId(3); // requires >=API level 1
+			listItemView.info.setId(3);
 			listItemView.info.setLayoutParams(info);
 
 			contentLayout.addView(listItemView.info, info);
